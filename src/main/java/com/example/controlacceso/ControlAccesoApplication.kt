@@ -16,7 +16,7 @@ class ControlAccesoApplication : Application() {
         startKoin {
             modules(module {
                 single {
-                    Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
+                    Retrofit.Builder().baseUrl(getString(R.string.api_base_url)).callbackExecutor(mainExecutor)
                         .addConverterFactory(GsonConverterFactory.create()).build()
                         .create(ControlAccesoApi::class.java)
                 }
