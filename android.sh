@@ -45,5 +45,5 @@ LIST
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages ${p#:} \
   -J $t/gen -F $t/resources.apk
-javac -nowarn -d $t/classes $(find $t/gen -name '*.java')
+javac -d $t/classes $(find $t/gen -name '*.java')
 echo "android_resource_apk=$PWD/$t/resources.apk" > $t/classes/com/android/tools/test_config.properties
