@@ -72,7 +72,7 @@ fun EnablementsScreen(
         } else {
             // Any state other than Loading is cast to Result here, so this branch assumes those
             // are the only two states.
-            val result = (enablements as State.Result)
+            val result = enablements as State.Result
             Column(
                 modifier = Modifier
                     .fillMaxSize()
