@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # Run by the build: fetches the libraries below into the local repository ($1), unpacks them into
-# target/classes, and makes R and resources.apk with Debian's aapt.
+# target/classes, and makes R and resources.apk.
 set -e
 t=target; mkdir -p $t/aar $t/gen $t/classes/com/android/tools
-while read -r g v x as; do for a in $as; do
+while read g v x as; do for a in $as; do
   f=$1/${g//.//}/$a/$v/$a-$v.$x
   [ -f "$f" ] || curl -fsSo "$f" --create-dirs "https://repo.maven.apache.org/maven2/${f#$1/}"
   if [ $x = jar ]; then unzip -qo "$f" -d $t/classes; continue; fi

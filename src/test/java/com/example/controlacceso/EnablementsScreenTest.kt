@@ -43,7 +43,6 @@ fun MainActivity.screenshot(): Bitmap = window.decorView.let {
     Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888).apply { it.draw(Canvas(this)) }
 }
 
-// The README's start.
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
