@@ -1,5 +1,6 @@
 package com.example.controlacceso
 
+import android.content.Context.MODE_PRIVATE
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.graphics.Color
@@ -80,7 +81,7 @@ class EnablementsScreenTest {
 
     private fun click(text: String) = compose.onNodeWithText(text).performClick()
 
-    private fun MainActivity.saved() = getSharedPreferences("controlacceso", 0).getString("enablements", null)
+    private fun MainActivity.saved() = getSharedPreferences("controlacceso", MODE_PRIVATE).getString("enablements", null)
 
     private fun MainActivity.assertBackground(color: Color, text: String) {
         val bounds = compose.onNodeWithText(text).fetchSemanticsNode().boundsInWindow
